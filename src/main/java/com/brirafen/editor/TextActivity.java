@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import common.ui.imageloader.ImageLoader;
-import common.ui.colorpicker.ColorPickerDialog;
+import library.ui.color.ColorPickerDialog;
 import com.brirafen.editor.image.AppConstants;
 import com.brirafen.editor.image.AppUtils;
 import com.brirafen.editor.image.DebugLog;

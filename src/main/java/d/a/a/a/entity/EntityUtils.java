@@ -1,6 +1,8 @@
 package d.a.a.a.entity;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.util.Args;
+import org.apache.http.util.ByteArrayBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,13 +12,13 @@ import java.io.InputStream;
  */
 public final class EntityUtils {
     /**
-     * Null is ignored. The stream is closed only when entity.d() is true.
+     * Null is ignored. The stream is closed only when entity.isStreaming() is true.
      */
     public static void a(HttpEntity entity) throws IOException {
         if (entity == null) {
             return;
         }
-        if (entity.d()) {
+        if (entity.isStreaming()) {
             InputStream inputStream = entity.getContent();
             if (inputStream != null) {
                 inputStream.close();
@@ -44,7 +46,7 @@ public final class EntityUtils {
             while (true) {
                 int l = inputStream.read(tmp);
                 if (l == -1) {
-                    return buffer.g();
+                    return buffer.toByteArray();
                 }
                 buffer.append(tmp, 0, l);
             }

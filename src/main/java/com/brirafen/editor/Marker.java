@@ -1,0 +1,4 @@
+package com.brirafen.editor;
+
+public interface Marker {
+}

@@ -1,0 +1,10 @@
+package com.brirafen.material;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class RadioButton extends android.widget.RadioButton {
+    public RadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
