@@ -1263,6 +1263,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                     new LinearGradient(0, 0, 0, mainBg.getHeight(), bgColor1,
                             bgColor2, TileMode.REPEAT));
             mainBg.setBackgroundDrawable(shaper);
+            shaper.setBounds(0, 0, mainBg.getWidth(), mainBg.getHeight());
             mainBg.invalidate();
 
             bgBitmap = AppUtils.drawableToBitmap(shaper);
@@ -1294,6 +1295,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                     new LinearGradient(0, 0, 0, mainBg.getHeight(), bgColor1,
                             bgColor1, TileMode.REPEAT));
             mainBg.setBackgroundDrawable(shaper);
+            shaper.setBounds(0, 0, mainBg.getWidth(), mainBg.getHeight());
             mainBg.invalidate();
             bgBitmap = AppUtils.drawableToBitmap(shaper);
         } catch (Exception e1) {

@@ -67,21 +67,17 @@ public class AppUtils {
         return position >= 0 && position < names.size() ? names.get(position) : "";
     }
 
-    /** Draws the drawable at its bounds' size, else its intrinsic size, else 1 x 1. */
+    /** Draws the drawable at its bounds' size (at least 1 x 1). */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         Rect bounds = drawable.getBounds();
-        int width = bounds.isEmpty() ? drawable.getIntrinsicWidth() : bounds.width();
-        int height = bounds.isEmpty() ? drawable.getIntrinsicHeight() : bounds.height();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1),
-                Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(bounds.width(), 1),
+                Math.max(bounds.height(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Rect old = new Rect(bounds);
-        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        canvas.translate(-bounds.left, -bounds.top);
         drawable.draw(canvas);
-        drawable.setBounds(old);
         return bitmap;
     }
 
@@ -137,7 +133,7 @@ public class AppUtils {
 
     /** Saves into Pictures/<app name> on external storage; the path, or null on failure. */
     public static String saveBitmapToSdCard(Context context, Bitmap bitmap) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(
+        File dir = new File(new File(Environment.getExternalStorageDirectory(),
                 Environment.DIRECTORY_PICTURES), context.getApplicationInfo()
                 .loadLabel(context.getPackageManager()).toString());
         dir.mkdirs();

@@ -138,12 +138,15 @@ public abstract class StickerView extends View {
                 if (mode == MOVE) {
                     matrix.postTranslate(x - lastX, y - lastY);
                 } else if (mode == RESIZE) {
-                    // scale about the centre by how much farther from it the finger is now
+                    // scale about the centre by how much farther from it the finger is now; a
+                    // point that would make it too small (the centre gives 0) is skipped and the
+                    // last point kept, so the next scale is never divided by 0
                     float cx = b.centerX(), cy = b.centerY();
                     float f = (float) (Math.hypot(x - cx, y - cy) / Math.hypot(lastX - cx, lastY - cy));
-                    if (b.width() * f > 2 * radius) {
-                        matrix.postScale(f, f, cx, cy);
+                    if (b.width() * f <= 2 * radius) {
+                        return true;
                     }
+                    matrix.postScale(f, f, cx, cy);
                 }
                 invalidate();
                 break;
