@@ -126,7 +126,8 @@ public class EditorActivity extends PhotoActivity implements Marker,
     private int bgColor1 = Color.GRAY, bgColor2 = Color.YELLOW;
     private int bgPosition = 0;
     /**
-     * The current background as a bitmap, set by a frame pick, a crop result or a colour fill.
+     * The current background as a bitmap, set to frame 0 on opening and then by a frame pick, a
+     * crop result or a colour fill.
      * BlurTask blurs this bitmap and text and shayari screens receive it; while it is null they
      * get bgPosition instead.
      */
@@ -1212,6 +1213,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 Bitmap sample = AssetImageLoader.loadBitmap(getActivity(),
                         imgName, "frame");
                 mainBg.setImageBitmap(sample);
+                bgBitmap = sample;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

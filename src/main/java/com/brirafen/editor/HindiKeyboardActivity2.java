@@ -1,8 +1,10 @@
 package com.brirafen.editor;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
+import com.brirafen.editor.image.AppUtils;
 import com.write.status.gujarati.edior.free.R;
 
 import java.io.ByteArrayOutputStream;
@@ -25,36 +27,45 @@ public class HindiKeyboardActivity2 extends EnglishKeyboardActivity {
         convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                convert(editText.getText().toString());
+                new ConvertTask().execute(editText.getText().toString());
             }
         });
     }
 
-    private void convert(final String text) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(getString(R.string.transliterate_url)
-                            + "?text=" + URLEncoder.encode(text, "UTF-8")).openConnection();
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    in.close();
-                    final String reply = out.toString("UTF-8");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            editText.setText(reply);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
+    /**
+     * Sends the text to the transliteration service off the main thread. The reply replaces the
+     * field's text with the cursor at its end; when the service can't be reached, the typed text
+     * stays and a toast asks for a connection.
+     */
+    private class ConvertTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(getString(R.string.transliterate_url)
+                        + "?text=" + URLEncoder.encode(params[0], "UTF-8")).openConnection();
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
                 }
+                in.close();
+                return out.toString("UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
             }
-        }).start();
+        }
+
+        @Override
+        protected void onPostExecute(String reply) {
+            if (reply == null) {
+                AppUtils.showToast(getActivity(), getString(R.string.connection_required));
+            } else {
+                editText.setText(reply);
+                editText.setSelection(reply.length());
+            }
+        }
     }
 }

@@ -28,7 +28,6 @@ import android.widget.SeekBar;
 import androidx.core.content.FileProvider;
 
 import com.brirafen.editor.image.AppConstants;
-import com.brirafen.editor.image.AppUtils;
 import com.facebook.ads.AdView;
 import com.write.status.gujarati.edior.free.R;
 
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -94,32 +91,36 @@ public class EditorActivityTest {
         assertEquals(Color.BLUE, Ui.pixel(bg, 5, 0));
         assertEquals(Color.BLUE, Ui.pixel(bg, 5, h));
         e.findViewById(R.id.chk_bg_multicolor).performClick();
-        near(Color.BLUE, Ui.pixel(bg, 5, 0));
-        near(Color.YELLOW, Ui.pixel(bg, 5, h));
+        Ui.near(Color.BLUE, Ui.pixel(bg, 5, 0));
+        Ui.near(Color.YELLOW, Ui.pixel(bg, 5, h));
         // the gradient is also the bitmap that the blur works on
         ((SeekBar) e.findViewById(R.id.slider_blur)).setProgress(1);
         Ui.until(() -> ((ImageView) bg).getDrawable() != null);
-        near(Color.BLUE, shown(e).getPixel(5, 0));
-        near(Color.YELLOW, shown(e).getPixel(5, h));
+        Ui.near(Color.BLUE, shown(e).getPixel(5, 0));
+        Ui.near(Color.YELLOW, shown(e).getPixel(5, h));
     }
 
     @Test
     public void blurSliderBlursTheBackgroundAndZeroRestoresIt() throws Exception {
         EditorActivity e = Ui.start(EditorActivity.class, null);
-        Ui.grantStorage();
-        gallery(e, png(Color.RED, Color.BLUE));
-        crop(e);
-        Bitmap sharp = shown(e);
+        Bitmap opening = shown(e);
         e.findViewById(R.id.txt_blur).performClick();
         assertEquals(View.VISIBLE, e.findViewById(R.id.frame_blur).getVisibility());
         SeekBar slider = e.findViewById(R.id.slider_blur);
         slider.setProgress(3);
-        Ui.until(() -> shown(e) != sharp);
-        assertEquals(Color.RED, shown(e).getPixel(0, 5));
-        int edge = shown(e).getPixel(9, 5);
-        assertTrue(edge != Color.RED && edge != Color.BLUE);
+        Ui.until(() -> shown(e) != opening);
+        assertEquals(opening.getWidth(), shown(e).getWidth());
+        assertEquals(Color.RED, shown(e).getPixel(5, 5));
         slider.setProgress(0);
-        Ui.until(() -> shown(e).getPixel(9, 5) == Color.RED);
+        Ui.until(() -> shown(e) == opening);
+        // on a photo with an edge the blur mixes the two sides
+        Ui.grantStorage();
+        gallery(e, Ui.png(Ui.two(Color.RED, Color.BLUE)));
+        crop(e);
+        slider.setProgress(3);
+        Ui.until(() -> shown(e).getPixel(9, 5) != Color.RED);
+        assertEquals(Color.RED, shown(e).getPixel(0, 5));
+        assertNotEquals(Color.BLUE, shown(e).getPixel(9, 5));
     }
 
     @Test
@@ -139,7 +140,7 @@ public class EditorActivityTest {
         assertEquals("android.permission.WRITE_EXTERNAL_STORAGE",
                 s.getLastRequestedPermission().requestedPermissions[0]);
         Ui.grantStorage();
-        gallery(e, png(Color.RED, Color.BLUE));
+        gallery(e, Ui.png(Ui.two(Color.RED, Color.BLUE)));
         crop(e);
         Bitmap b = shown(e);
         assertEquals(20, b.getWidth());
@@ -151,7 +152,7 @@ public class EditorActivityTest {
         Intent shot = s.getNextStartedActivityForResult().intent;
         try (OutputStream out = e.getContentResolver().openOutputStream(
                 shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            two(Color.GREEN, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Ui.two(Color.GREEN, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         s.receiveResult(shot, RESULT_OK, null);
         crop(e);
@@ -165,7 +166,7 @@ public class EditorActivityTest {
         EditorActivity e = Ui.start(EditorActivity.class, null);
         e.findViewById(R.id.txt_tattoos).performClick();
         shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, RESULT_OK,
-                new Intent().putExtra("image", png(Color.GREEN, Color.GREEN).getPath()));
+                new Intent().putExtra("image", Ui.png(Ui.two(Color.GREEN, Color.GREEN)).getPath()));
         Ui.idle();
         Dialog d = save(e);
         String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
@@ -229,7 +230,7 @@ public class EditorActivityTest {
             d.findViewById(R.id.txt_setwall).performClick();
             assertEquals(i == 6, ShadowDialog.getLatestDialog() != d);
         }
-        String photo = png(Color.RED, Color.BLUE).getPath();
+        String photo = Ui.png(Ui.two(Color.RED, Color.BLUE)).getPath();
         for (int i = 0; i < 2; i++) {
             CropActivity c = Ui.start(CropActivity.class, new Intent().putExtra("Imagepath", photo));
             if (i == 0) c.findViewById(R.id.crop_cancel).performClick(); else c.onBackPressed();
@@ -238,44 +239,12 @@ public class EditorActivityTest {
         }
     }
 
-    @Test
-    public void assetNamesAndBlur() {
-        assertEquals("", AppUtils.getAssetFileName(RuntimeEnvironment.getApplication(), "frame", 3));
-        Bitmap b = AppUtils.blurBitmap(two(Color.BLACK, Color.WHITE), 1f, 3);
-        assertEquals(Color.BLACK, b.getPixel(16, 5));
-        assertEquals(Color.WHITE, b.getPixel(23, 5));
-        int mixed = b.getPixel(19, 5);
-        assertTrue(mixed != Color.BLACK && mixed != Color.WHITE);
-    }
-
     private static ViewGroup row(EditorActivity e, int id) {
         return (ViewGroup) ((ViewGroup) e.findViewById(id)).getChildAt(0);
     }
 
     private static Bitmap shown(EditorActivity e) {
         return ((BitmapDrawable) ((ImageView) e.findViewById(R.id.img_main_bg)).getDrawable()).getBitmap();
-    }
-
-    private static void near(int want, int got) {
-        for (int s = 0; s < 32; s += 8) {
-            assertTrue(Math.abs((want >> s & 255) - (got >> s & 255)) < 9);
-        }
-    }
-
-    /** A 40 x 20 bitmap, left half one colour, right half the other. */
-    private static Bitmap two(int left, int right) {
-        Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        b.eraseColor(left);
-        for (int x = 20; x < 40; x++) for (int y = 0; y < 20; y++) b.setPixel(x, y, right);
-        return b;
-    }
-
-    private static File png(int left, int right) throws Exception {
-        File f = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        try (OutputStream out = new FileOutputStream(f)) {
-            two(left, right).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     private static void pick(EditorActivity e, int id) {

@@ -38,7 +38,7 @@ public class KeyboardTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 17: the language dialog's three keyboards each return their text into the text view. */
+    /** Job 17: the language dialog's three keyboards each return their text; Convert needs the service. */
     @Test
     public void languageDialogKeyboardsReturnText() throws Exception {
         Ui.grantStorage();
@@ -59,13 +59,18 @@ public class KeyboardTest {
         back(t, in, e);
         assertEquals("hello", text(t, R.id.txt_main));
 
+        in = choose(t, R.id.txt_eng_hindi, HindiKeyboardActivity2.class);
+        HindiKeyboardActivity2 k = Ui.start(HindiKeyboardActivity2.class, in);
+        ((TextView) k.findViewById(R.id.edit_message)).setText("namaste");
+        // the service not running: a toast, and the typed text stays
+        click(k, R.id.btn_convert);
+        Ui.until(() -> k.getString(R.string.connection_required).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("namaste", text(k, R.id.edit_message));
         HttpServer server = TransliterateServer.start(8765);
         try {
-            in = choose(t, R.id.txt_eng_hindi, HindiKeyboardActivity2.class);
-            HindiKeyboardActivity2 k = Ui.start(HindiKeyboardActivity2.class, in);
-            ((TextView) k.findViewById(R.id.edit_message)).setText("namaste");
             click(k, R.id.btn_convert);
             Ui.until(() -> text(k, R.id.edit_message).equals("नमस्ते"));
+            assertEquals("नमस्ते".length(), ((TextView) k.findViewById(R.id.edit_message)).getSelectionStart());
             click(k, R.id.btn_done);
             back(t, in, k);
             assertEquals("नमस्ते", text(t, R.id.txt_main));

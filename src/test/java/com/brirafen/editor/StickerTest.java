@@ -30,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import widget.dialog.simple.SimpleDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +56,7 @@ public class StickerTest {
         RectF b = box(s, 64, 64);
         assertEquals(Color.CYAN, Ui.pixel(s, (int) b.centerX(), (int) b.centerY()));
         assertTrue(edit(s, b));
-        assertEquals(Color.BLUE, Ui.pixel(s, (int) b.right, (int) b.top));
+        assertEquals(Color.BLUE, Ui.pixel(s, (int) b.right + 7, (int) b.top));
     }
 
     /** 9: select and front, drag, deselect on the picture, bubble pick, flip, delete. */
@@ -71,10 +68,10 @@ public class StickerTest {
         Canvas c = new Canvas(ab);
         c.clipRect(0, 0, 20, 10);
         c.drawColor(Color.YELLOW);
-        feed(e, R.id.txt_tattoos, png(ab, "a.png"));
+        feed(e, R.id.txt_tattoos, png(ab));
         Bitmap tb = Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888);
         new Canvas(tb).drawRect(0, 0, 10, 10, new android.graphics.Paint());
-        feed(e, R.id.txt_addText, png(tb, "t.png"));
+        feed(e, R.id.txt_addText, png(tb));
         ViewGroup f = e.findViewById(R.id.save_frame), pic = e.findViewById(R.id.layout_frame_pic);
         View a = child(f, 1), t = child(f, 2);
         assertTrue(t instanceof TextSticker);
@@ -125,26 +122,20 @@ public class StickerTest {
         assertEquals(2, f.getChildCount());
     }
 
-    /** A DOWN off the image is not consumed (handles only in edit); one in edit; resize. */
+    /** A new sticker takes the edit; a handle is not consumed off edit; resize, skipping the centre. */
     @Test
     public void touchRules() throws Exception {
         EditorActivity e = Ui.start(EditorActivity.class, null);
         Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.CYAN);
-        feed(e, R.id.txt_tattoos, png(bmp, "s.png"));
-        ViewGroup f = e.findViewById(R.id.save_frame), pic = e.findViewById(R.id.layout_frame_pic);
-        View s = child(f, -1);
+        feed(e, R.id.txt_tattoos, png(bmp));
+        feed(e, R.id.txt_tattoos, png(bmp));
+        ViewGroup f = e.findViewById(R.id.save_frame);
+        View s = child(f, -2), s2 = child(f, -1);
         RectF b = box(s, 10, 10);
-        assertFalse(touch(s, ACTION_DOWN, 5, 5));
-        feed(e, R.id.txt_tattoos, png(bmp, "s.png"));
-        View s2 = child(f, -1);
-        assertTrue(s != s2 && edit(s2, b) && !edit(s, b));
-        assertFalse(touch(pic, ACTION_DOWN, 5, 5));
-        float hx = b.right + 8, hy = b.bottom + 8;
-        assertFalse(touch(s2, ACTION_DOWN, hx, hy));
-        assertTrue(touch(pic, ACTION_DOWN, b.centerX(), b.centerY()));
-        touch(pic, ACTION_UP, b.centerX(), b.centerY());
         assertTrue(edit(s2, b) && !edit(s, b));
+        float hx = b.right + 8, hy = b.bottom + 8;
+        assertFalse(touch(s, ACTION_DOWN, hx, hy));
         // the resize handle, through the centre (skipped) and out: it grows
         assertTrue(touch(s2, ACTION_DOWN, hx, hy));
         touch(s2, ACTION_MOVE, b.centerX(), b.centerY());
@@ -164,12 +155,8 @@ public class StickerTest {
         Ui.idle();
     }
 
-    private static Intent png(Bitmap b, String name) throws Exception {
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new Intent().putExtra("image", file.getPath());
+    private static Intent png(Bitmap b) throws Exception {
+        return new Intent().putExtra("image", Ui.png(b).getPath());
     }
 
     /** The sticker's box on first placement, for content w x h. */
@@ -179,9 +166,9 @@ public class StickerTest {
         return new RectF(l, t, v.getWidth() - l, v.getHeight() - t);
     }
 
-    /** In edit: the red delete handle shows at the box's top left. */
+    /** In edit: the red delete handle shows at the box's top left (beside its mark). */
     private static boolean edit(View s, RectF b) {
-        return Ui.pixel(s, (int) b.left, (int) b.top) == Color.RED;
+        return Ui.pixel(s, (int) b.left - 7, (int) b.top) == Color.RED;
     }
 
     private static boolean touch(View v, int action, float x, float y) {

@@ -81,11 +81,6 @@ public class TextActivityTest {
         return PrefsHelper.getIntPref(a, key, -1);
     }
 
-    private static void near(int c, int p) {
-        assertEquals(0, Math.abs(Color.red(c) - Color.red(p)) + Math.abs(Color.green(c) - Color.green(p))
-                + Math.abs(Color.blue(c) - Color.blue(p)), 12);
-    }
-
     /** The colours (alpha > 250) the view draws. */
     private static Set<Integer> colors(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
@@ -103,7 +98,7 @@ public class TextActivityTest {
         EditorActivity editor = Ui.start(EditorActivity.class, null);
         click(editor, R.id.txt_addText);
         Intent in = started(editor);
-        assertTrue(in.hasExtra("SelectedBGPosition") || in.hasExtra("SelectedBGBitmap"));
+        assertTrue(in.hasExtra("SelectedBGBitmap"));
         TextActivity text = Ui.start(TextActivity.class, in);
         click(text, R.id.img_done);
         Ui.until(text::isFinishing);
@@ -126,7 +121,7 @@ public class TextActivityTest {
         String line = list.getResources().getStringArray(R.array.shayari_lines)[2];
         assertEquals(line, textIn.getStringExtra("message"));
         assertTrue(textIn.getBooleanExtra("IsActivityForResult", false));
-        assertTrue(textIn.hasExtra("SelectedBGPosition"));
+        assertTrue(textIn.hasExtra("SelectedBGBitmap"));
         TextActivity text = Ui.start(TextActivity.class, textIn);
         assertEquals(line, main(text).getText().toString());
         click(text, R.id.img_done);
@@ -138,13 +133,21 @@ public class TextActivityTest {
         assertTrue(save.getChildAt(save.getChildCount() - 1) instanceof TextSticker);
     }
 
-    /** Job 13: the message and background extras, the fonts listed and the last font restored. */
+    /** Job 13: the message, the background behind the text when locked, the fonts listed and the last restored. */
     @Test
     public void opensWithMessageBackgroundAndLastFont() {
         PrefsHelper.putIntPref(org.robolectric.RuntimeEnvironment.getApplication(), "PREF_LAST_FONT", 2);
         TextActivity t = open("hello");
         assertEquals("hello", main(t).getText().toString());
         assertEquals(font(2), main(t).getTypeface());
+        // the three fonts of assets/fonts are listed: the third is the last
+        click(t, R.id.img_next_font);
+        assertEquals(font(2), main(t).getTypeface());
+        View photo = t.findViewById(R.id.frame_photo_bg);
+        click(t, R.id.img_lock_bg);
+        assertEquals(Color.MAGENTA, Ui.pixel(photo, 1, 1));
+        click(t, R.id.img_lock_bg);
+        assertEquals(0xFFCCCCCC, Ui.pixel(photo, 1, 1));
     }
 
     /** Job 14: each tab shows its panel only; the sliders change size, shadow, glow and alpha. */
@@ -201,9 +204,9 @@ public class TextActivityTest {
         }
     }
 
-    /** Job 16: font and background previous/next (remembered), background colours, the lock. */
+    /** Job 16: font and background previous/next (remembered), background colours (the lock: job 13). */
     @Test
-    public void fontBackgroundColoursAndLock() {
+    public void fontBackgroundAndColours() {
         TextActivity t = open("hi");
         View bg = t.findViewById(R.id.img_main_bg);
         click(t, R.id.img_next_font);
@@ -225,13 +228,8 @@ public class TextActivityTest {
         click(t, R.id.chk_bg_multicolor);
         click(t, R.id.frame_bg_color_2);
         pick(Color.RED);
-        near(Color.CYAN, Ui.pixel(bg, 5, 0));
-        near(Color.RED, Ui.pixel(bg, 5, h));
-        View photo = t.findViewById(R.id.frame_photo_bg);
-        click(t, R.id.img_lock_bg);
-        assertEquals(Color.MAGENTA, Ui.pixel(photo, 1, 1));
-        click(t, R.id.img_lock_bg);
-        assertEquals(0xFFCCCCCC, Ui.pixel(photo, 1, 1));
+        Ui.near(Color.CYAN, Ui.pixel(bg, 5, 0));
+        Ui.near(Color.RED, Ui.pixel(bg, 5, h));
     }
 
     /** Job 18: the shayari button opens the list for the text screen; a picked line becomes the text. */

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 public class AppUtils {
 
@@ -53,7 +54,7 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        names.sort(null);
+        Collections.sort(names);
         return names;
     }
 

@@ -21,7 +21,7 @@ public class ImageSticker extends StickerView {
     boolean flipped;
 
     public ImageSticker(Context context) {
-        super(context);
+        super(context, "F");
     }
 
     public void setFlipView(Boolean flipView) {

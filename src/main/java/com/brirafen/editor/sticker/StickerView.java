@@ -13,8 +13,9 @@ import android.view.View;
 /**
  * Shared part of the image and text stickers: a full-size overlay View that draws its content
  * through a matrix (scale and move) and, while in edit, a frame with handles at its corners:
- * delete (top-left), the subclass's extra action (top-right, if it has one) and resize
- * (bottom-right). A touch that starts off the content and handles is not consumed.
+ * delete (top-left, marked X), the subclass's extra action (top-right, if it has one, with the
+ * subclass's mark) and resize (bottom-right, marked R). A touch that starts off the content and
+ * handles is not consumed.
  */
 public abstract class StickerView extends View {
     static final int SELECT = 0, DELETE = 1, EXTRA = 2, RESIZE = 3, MOVE = 4;
@@ -22,13 +23,16 @@ public abstract class StickerView extends View {
     final Matrix matrix = new Matrix();
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     final float radius;
+    /** The one-character mark of the extra handle. */
+    private final String extraMark;
     Bitmap bitmap;
     boolean inEdit, placed;
     int mode;
     float lastX, lastY;
 
-    StickerView(Context context) {
+    StickerView(Context context, String extraMark) {
         super(context);
+        this.extraMark = extraMark;
         radius = 14 * getResources().getDisplayMetrics().density;
     }
 
@@ -100,15 +104,27 @@ public abstract class StickerView extends View {
         paint.setStrokeWidth(2);
         paint.setColor(Color.WHITE);
         canvas.drawRect(b, paint);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.RED);
-        canvas.drawCircle(b.left, b.top, radius, paint);
+        handle(canvas, b.left, b.top, Color.RED, "X");
         if (hasExtra()) {
-            paint.setColor(Color.BLUE);
-            canvas.drawCircle(b.right, b.top, radius, paint);
+            handle(canvas, b.right, b.top, Color.BLUE, extraMark);
         }
-        paint.setColor(Color.GREEN);
-        canvas.drawCircle(b.right, b.bottom, radius, paint);
+        handle(canvas, b.right, b.bottom, Color.rgb(0, 128, 0), "R");
+    }
+
+    /** A handle that shows on any background: a dark ring round its colour, and its mark. */
+    private void handle(Canvas canvas, float x, float y, int color, String mark) {
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
+        canvas.drawCircle(x, y, radius, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(radius / 5);
+        paint.setColor(Color.BLACK);
+        canvas.drawCircle(x, y, radius, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(radius);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(mark, x, y - (paint.ascent() + paint.descent()) / 2, paint);
     }
 
     private boolean near(float x, float y, float hx, float hy) {

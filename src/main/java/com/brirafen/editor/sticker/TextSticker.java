@@ -31,7 +31,7 @@ public class TextSticker extends StickerView {
     private String text = "";
 
     public TextSticker(Context context) {
-        super(context);
+        super(context, "B");
         textPaint.setTextSize(3 * radius);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.WHITE);
