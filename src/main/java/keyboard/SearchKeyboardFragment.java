@@ -165,7 +165,7 @@ public class SearchKeyboardFragment extends d_2 implements
 
     // collapse keyboard
     public static void hideKeyboardLayouts() {
-        // Uses the static layouts, so this only works after a() has run at least once.
+        // Uses the static layouts, so this only works while a view made by a() is there.
         topKeysLayout.setVisibility(View.INVISIBLE);
         keyboardLayout.setVisibility(View.INVISIBLE);
     }
@@ -382,8 +382,11 @@ public class SearchKeyboardFragment extends d_2 implements
 
     @Override
     public void K() {
-        // The static reference is cleared, so any later static access throws until a() runs again.
+        // The static references are cleared, so any later static access throws until a() runs
+        // again.
         searchEditText = null;
+        topKeysLayout = null;
+        keyboardLayout = null;
         super.K();
     }
 

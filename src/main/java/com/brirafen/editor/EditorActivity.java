@@ -79,6 +79,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import views.HorizontalListView;
@@ -312,6 +313,9 @@ public class EditorActivity extends PhotoActivity implements Marker,
                     bgColorFrame.setVisibility(View.GONE);
                     blurFrame.setVisibility(View.GONE);
                     openStickers();
+                    break;
+                case R.id.txt_crop:
+                    openCrop();
                     break;
                 case R.id.frame_bg_color_1:
                     pickBgColor1();
@@ -1343,7 +1347,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
     /**
      * Draws saveFrame, meaning the background and all stickers, into an ARGB_8888 bitmap of its
      * current size and saves it. It returns null on any failure, including a frame with zero size.
-     * It runs from a background thread.
+     * It runs from a background thread, which waits while the UI thread draws.
      */
     public String saveCollage() {
         try {
@@ -1351,7 +1355,14 @@ public class EditorActivity extends PhotoActivity implements Marker,
                     saveFrame.getHeight(), Bitmap.Config.ARGB_8888);
 
             final Canvas c = new Canvas(bitmap);
-            saveFrame.draw(c);
+            FutureTask<Void> draw = new FutureTask<Void>(new Runnable() {
+                @Override
+                public void run() {
+                    saveFrame.draw(c);
+                }
+            }, null);
+            runOnUiThread(draw);
+            draw.get();
             return AppUtils.saveBitmapToSdCard(getActivity(), bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1672,18 +1683,20 @@ public class EditorActivity extends PhotoActivity implements Marker,
      * returns bgBitmap unchanged, so the image goes back to the unblurred background.
      */
     private class BlurTask extends AsyncTask<String, String, Bitmap> {
+        // this run's own dialog; processDialog may already hold a later run's
+        private ProgressDialog dialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Hides any dialog left by an earlier run before creating a new one, so cancelled runs
-            // do not stack dialogs on screen.
+            // Dismisses any dialog left by an earlier run before creating a new one, so cancelled
+            // runs do not stack dialogs on screen.
             if (processDialog != null) {
-                processDialog.hide();
+                processDialog.dismiss();
                 processDialog = null;
             }
 
-            processDialog = new ProgressDialog(getActivity());
+            processDialog = dialog = new ProgressDialog(getActivity());
             processDialog.setMessage("processing...");
             processDialog.setIndeterminate(false);
 
@@ -1704,25 +1717,25 @@ public class EditorActivity extends PhotoActivity implements Marker,
         @Override
         protected void onCancelled(Bitmap result) {
             super.onCancelled(result);
-            processDialog.hide();
+            dialog.dismiss();
         }
 
         @Override
         protected void onPostExecute(Bitmap resBmp) {
             super.onPostExecute(resBmp);
             if (resBmp != null) {
-                processDialog.hide();
+                dialog.dismiss();
                 mainBg.setImageBitmap(resBmp);
                 mainBg.invalidate();
             } else {
-                processDialog.hide();
+                dialog.dismiss();
             }
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            processDialog.hide();
+            dialog.dismiss();
         }
     }
 }

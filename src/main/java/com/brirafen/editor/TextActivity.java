@@ -50,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -603,21 +605,30 @@ public class TextActivity extends BaseActivity {
 	}
 
 	/**
-	 * This method runs from doInBackground. It renders the TextView's drawing cache to temp.png in
-	 * external storage and returns the path as the "image" extra with RESULT_OK.
+	 * This method runs from doInBackground. It renders the TextView's drawing cache (built on the UI
+	 * thread) to temp.png in external storage and returns the path as the "image" extra with
+	 * RESULT_OK.
 	 */
 	private void saveTextImage() {
-		mainText.setDrawingCacheEnabled(true);
 		try {
-			mainText.buildDrawingCache();
-			Bitmap bmap = mainText.getDrawingCache();
+			FutureTask<Bitmap> cache = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+				@Override
+				public Bitmap call() {
+					mainText.setDrawingCacheEnabled(true);
+					mainText.buildDrawingCache();
+					return mainText.getDrawingCache();
+				}
+			});
+			runOnUiThread(cache);
+			Bitmap bmap = cache.get();
 			File sdCardDirectory = Environment.getExternalStorageDirectory();
 			// Create a file for saving an image
 			File image = new File(sdCardDirectory, "temp.png");
 
-			FileOutputStream fos = new FileOutputStream(image);
-			// Quality 100 is ignored for PNG because PNG compression is lossless.
-			bmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			try (FileOutputStream fos = new FileOutputStream(image)) {
+				// Quality 100 is ignored for PNG because PNG compression is lossless.
+				bmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			}
 
 			DebugLog.logError("filename", "==>" + image.getAbsolutePath());
 			if (AppUtils.isNotBlank(image.getAbsolutePath()) && bmap != null) {
@@ -632,9 +643,6 @@ public class TextActivity extends BaseActivity {
 				}
 			}
 
-
-			fos.flush();
-			fos.close();
 			// The cache bitmap is recycled after the stream is closed. It must not be drawn again
 			// until the cache is rebuilt.
 			bmap.recycle();
@@ -789,9 +797,9 @@ public class TextActivity extends BaseActivity {
 		});
 
 		try {
-			// The alpha slider is seeded from the text-size slider's value. setAlpha(getAlpha())
+			// The alpha slider is seeded from the text's opacity. setAlpha(getAlpha())
 			// leaves the current alpha unchanged.
-			sliderTextAlpha.setValue(sliderTextSize.getValue(), false);
+			sliderTextAlpha.setValue(mainText.getAlpha() * sliderTextAlpha.getMax(), false);
 			mainText.setAlpha(mainText.getAlpha());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1041,6 +1049,7 @@ public class TextActivity extends BaseActivity {
 		// When locked, the passed bitmap or the colour value is shown behind the text. When
 		// unlocked, the default photo_bg drawable and the "visibility off" icon are restored.
 		if (lockBg) {
+			lockBgImage.setImageResource(R.drawable.design_ic_visibility);
 			try {
 				if (bgBitmap != null) {
 					BitmapDrawable b = new BitmapDrawable(getResources(), bgBitmap);
@@ -1310,8 +1319,7 @@ public class TextActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			DebugLog.logError("ProcessImageTask", "onPostExecute=" + result);
-			// When an ad is ready, onBackPressed shows it and finishes on dismissal. The
-			// unconditional finish() below still runs right after.
+			// When an ad is ready, onBackPressed shows it and finishes on dismissal.
 			if (AppUtils.isNetworkAvailable(getActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
 				DebugLog.logError("isFailedLoad", "isFailedLoad=" + adFailed);
 				onBackPressed();
@@ -1323,7 +1331,6 @@ public class TextActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			finish();
 		}
 
 		@Override

@@ -92,7 +92,7 @@ public class TextActivityTest {
         return set;
     }
 
-    /** Job 6: Text tab -> TextActivity with the background -> Done renders an image -> text sticker. */
+    /** Job 6: Text tab -> TextActivity with the background -> Done renders an image, shows the ad -> text sticker. */
     @Test
     public void textTabGivesTextSticker() throws Exception {
         EditorActivity editor = Ui.start(EditorActivity.class, null);
@@ -100,7 +100,10 @@ public class TextActivityTest {
         Intent in = started(editor);
         assertTrue(in.hasExtra("SelectedBGBitmap"));
         TextActivity text = Ui.start(TextActivity.class, in);
+        AppConstants.defaultValue = 0;
         click(text, R.id.img_done);
+        Ui.until(() -> AppConstants.defaultValue == 6);
+        assertFalse(text.isFinishing()); // the loaded ad shows first
         Ui.until(text::isFinishing);
         Bitmap image = BitmapFactory.decodeFile(shadowOf(text).getResultIntent().getStringExtra("image"));
         assertEquals(main(text).getWidth(), image.getWidth());
