@@ -1,6 +1,7 @@
 package keyboard;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,8 +18,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.h.a.d_2;
-
 import com.brirafen.editor.image.AppUtils;
 import com.write.status.gujarati.edior.free.R;
 
@@ -28,7 +27,7 @@ import views.KeyboardButton;
  * Custom on-screen Hindi keyboard that types into a search box. The layout and the key arrays are
  * tied together by index.
  */
-public class SearchKeyboardFragment extends d_2 implements
+public class SearchKeyboardFragment extends Fragment implements
         View.OnTouchListener, View.OnClickListener, View.OnFocusChangeListener {
 
     /**
@@ -165,7 +164,7 @@ public class SearchKeyboardFragment extends d_2 implements
 
     // collapse keyboard
     public static void hideKeyboardLayouts() {
-        // Uses the static layouts, so this only works while a view made by a() is there.
+        // Uses the static layouts, so this only works while a view made by onCreateView() is there.
         topKeysLayout.setVisibility(View.INVISIBLE);
         keyboardLayout.setVisibility(View.INVISIBLE);
     }
@@ -221,7 +220,7 @@ public class SearchKeyboardFragment extends d_2 implements
 
     private void hideSoftInput() {
         // close the on-screen keyboard
-        InputMethodManager imm = (InputMethodManager) d()
+        InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
@@ -258,7 +257,7 @@ public class SearchKeyboardFragment extends d_2 implements
 
     private void findKeys() {
         // Must run before any layout method, since they all divide screenWidth.
-        screenWidth = d().getWindowManager().getDefaultDisplay()
+        screenWidth = getActivity().getWindowManager().getDefaultDisplay()
                 .getWidth();
 
         keys[0] = (KeyboardButton) rootView.findViewById(R.id.xQ);
@@ -346,8 +345,8 @@ public class SearchKeyboardFragment extends d_2 implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
-                            Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.search, container, false);
 
         notifyView = (TextView) rootView.findViewById(R.id.notify);
@@ -381,49 +380,49 @@ public class SearchKeyboardFragment extends d_2 implements
     }
 
     @Override
-    public void K() {
-        // The static references are cleared, so any later static access throws until a() runs
-        // again.
+    public void onDestroyView() {
+        // The static references are cleared, so any later static access throws until
+        // onCreateView() runs again.
         searchEditText = null;
         topKeysLayout = null;
         keyboardLayout = null;
-        super.K();
+        super.onDestroyView();
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         hideSoftInput();
-        super.M();
+        super.onPause();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /** setListeners onClickListener */
