@@ -34,7 +34,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public final LoadingHelper adHelper = new LoadingHelper();
+    public final LoadingHelper loadingHelper = new LoadingHelper();
 
     public Activity getActivity() {
         return this;

@@ -376,7 +376,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                     dialog.dismiss();
                     // Setting the counter to 5 means the increment in showInterstitialAd reaches
                     // 6, so closing this dialog shows a loaded ad right away.
-                    AppConstants.defaultValue = 5;
+                    AppConstants.adCounter = 5;
                     exitOnBack = false;
                     showInterstitialAd();
                 }
@@ -514,8 +514,8 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 }
             } else {
                 // the ad is only shown on every sixth call
-                AppConstants.defaultValue++;
-                if (AppConstants.defaultValue % 6 == 0) {
+                AppConstants.adCounter++;
+                if (AppConstants.adCounter % 6 == 0) {
                     adProgressDialog.setMessage("Please wait while load Advt...");
                     adProgressDialog.show();
 
@@ -1548,7 +1548,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 && !interstitialAd.isAdInvalidated() && !adFailed) {
             DebugLog.logError("isFailedLoad", "isFailedLoad=" + adFailed);
             exitOnBack = true;
-            AppConstants.defaultValue = 5;
+            AppConstants.adCounter = 5;
             showInterstitialAd();
         } else {
             exitDialog.showFinishDialog(getActivity(), "Exit",
@@ -1634,7 +1634,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            adHelper.run();
+            loadingHelper.run();
             DebugLog.logError("ProcessImageTask", "onPreExecute");
         }
 
@@ -1660,21 +1660,21 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 showSavedImageDialog();
             }
 
-            adHelper.hideLoading();
+            loadingHelper.hideLoading();
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
             DebugLog.logError("ProcessImageTask", "onCancelled");
-            adHelper.hideLoading();
+            loadingHelper.hideLoading();
         }
 
         @Override
         protected void onCancelled(String aBoolean) {
             super.onCancelled(aBoolean);
             DebugLog.logError("ProcessImageTask", "onCancelled arg");
-            adHelper.hideLoading();
+            loadingHelper.hideLoading();
         }
     }
 

@@ -69,7 +69,7 @@ public class TextActivity extends BaseActivity {
 					}
 					break;
 				case R.id.img_cancel:
-					AppConstants.defaultValue = 4;
+					AppConstants.adCounter = 4;
 					if (AppUtils.isNetworkAvailable(getActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
 						DebugLog.logError("isFailedLoad", "isFailedLoad=" + String.valueOf(adFailed));
 						onBackPressed();
@@ -1139,10 +1139,10 @@ public class TextActivity extends BaseActivity {
 			// cancel need two more increments to reach 6.
 			if (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
 				// Only every sixth call actually shows the interstitial
-				AppConstants.defaultValue = AppConstants.defaultValue + 1;
+				AppConstants.adCounter++;
 				// Example: counter 5 -> 6, 6 % 6 == 0, so the ad shows. Counter 6 -> 7 skips, and
 				// the next show happens when it reaches 12.
-				if (AppConstants.defaultValue % 6 == 0) {
+				if (AppConstants.adCounter % 6 == 0) {
 					loadingDialog.setMessage("Please wait while load Advt...");
 					loadingDialog.show();
 					// The 500 ms delay keeps the progress dialog visible briefly before
@@ -1256,7 +1256,7 @@ public class TextActivity extends BaseActivity {
 			exitAfterAd = true;
 			// A value of 5 makes the increment in showAdOrExit land on 6, a multiple of 6, so the
 			// ad is shown on exit.
-			AppConstants.defaultValue = 5;
+			AppConstants.adCounter = 5;
 			showAdOrExit();
 		} else {
 			finish();
@@ -1293,7 +1293,7 @@ public class TextActivity extends BaseActivity {
 	}
 
 	/**
-	 * This task saves the text image off the UI thread. adHelper brackets the work: run() in
+	 * This task saves the text image off the UI thread. loadingHelper brackets the work: run() in
 	 * onPreExecute, dismiss() when it ends or is cancelled.
 	 */
 	private class ProcessImageTask extends AsyncTask<Integer, Void, String> {
@@ -1310,7 +1310,7 @@ public class TextActivity extends BaseActivity {
 			super.onCancelled(s);
 			DebugLog.logError("ProcessImageTask", "onCancelled arg");
 			try {
-				adHelper.dismiss();
+				loadingHelper.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1327,7 +1327,7 @@ public class TextActivity extends BaseActivity {
 				finish();
 			}
 			try {
-				adHelper.dismiss();
+				loadingHelper.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1338,7 +1338,7 @@ public class TextActivity extends BaseActivity {
 			super.onCancelled();
 			DebugLog.logError("ProcessImageTask", "onCancelled");
 			try {
-				adHelper.dismiss();
+				loadingHelper.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1347,7 +1347,7 @@ public class TextActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			adHelper.run();
+			loadingHelper.run();
 			DebugLog.logError("ProcessImageTask", "onPreExecute");
 		}
 	}

@@ -184,11 +184,11 @@ public class EditorActivityTest {
         assertEquals(Intent.ACTION_SEND, chosen(s));
         d.findViewById(R.id.txt_setas).performClick();
         assertEquals(Intent.ACTION_ATTACH_DATA, chosen(s));
-        AppConstants.defaultValue = 0;
+        AppConstants.adCounter = 0;
         d.findViewById(R.id.txt_setwall).performClick();
         assertNotNull(shadowOf(WallpaperManager.getInstance(e)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         d.findViewById(R.id.img_cancel).performClick();
-        assertEquals(6, AppConstants.defaultValue);
+        assertEquals(6, AppConstants.adCounter);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad instanceof ProgressDialog && ad.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -225,7 +225,7 @@ public class EditorActivityTest {
         assertEquals(e.getString(R.string.Picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(e).getNextStartedActivityForResult());
         Dialog d = save(e);
-        AppConstants.defaultValue = 0;
+        AppConstants.adCounter = 0;
         for (int i = 1; i <= 6; i++) {
             d.findViewById(R.id.txt_setwall).performClick();
             assertEquals(i == 6, ShadowDialog.getLatestDialog() != d);

@@ -100,9 +100,9 @@ public class TextActivityTest {
         Intent in = started(editor);
         assertTrue(in.hasExtra("SelectedBGBitmap"));
         TextActivity text = Ui.start(TextActivity.class, in);
-        AppConstants.defaultValue = 0;
+        AppConstants.adCounter = 0;
         click(text, R.id.img_done);
-        Ui.until(() -> AppConstants.defaultValue == 6);
+        Ui.until(() -> AppConstants.adCounter == 6);
         assertFalse(text.isFinishing()); // the loaded ad shows first
         Ui.until(text::isFinishing);
         Bitmap image = BitmapFactory.decodeFile(shadowOf(text).getResultIntent().getStringExtra("image"));
@@ -256,16 +256,16 @@ public class TextActivityTest {
         click(t, R.id.img_done);
         assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
         assertFalse(t.isFinishing());
-        AppConstants.defaultValue = 0;
+        AppConstants.adCounter = 0;
         click(t, R.id.img_cancel);
-        assertEquals(6, AppConstants.defaultValue);
+        assertEquals(6, AppConstants.adCounter);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(t.isFinishing());
         Ui.until(t::isFinishing);
         TextActivity t2 = open("x");
-        AppConstants.defaultValue = 0;
+        AppConstants.adCounter = 0;
         t2.onBackPressed();
-        assertEquals(6, AppConstants.defaultValue);
+        assertEquals(6, AppConstants.adCounter);
         assertFalse(t2.isFinishing());
         Ui.until(t2::isFinishing);
     }

@@ -2,5 +2,5 @@ package com.brirafen.editor.image;
 
 public class AppConstants {
     /** Shared ad counter: an interstitial shows when it reaches a multiple of 6. */
-    public static int defaultValue = 0;
+    public static int adCounter = 0;
 }
