@@ -14,7 +14,7 @@ public final class EntityUtils {
     /**
      * Null is ignored. The stream is closed only when entity.isStreaming() is true.
      */
-    public static void a(HttpEntity entity) throws IOException {
+    public static void consume(HttpEntity entity) throws IOException {
         if (entity == null) {
             return;
         }

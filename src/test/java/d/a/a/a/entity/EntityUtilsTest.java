@@ -64,9 +64,9 @@ public class EntityUtilsTest {
     }
 
     @Test
-    public void aClosesOnlyAStreamingEntity() throws IOException {
+    public void consumeClosesOnlyAStreamingEntity() throws IOException {
         Content streaming = new Content(new byte[1]);
-        EntityUtils.a(entity(streaming, 1));
+        EntityUtils.consume(entity(streaming, 1));
         assertTrue(streaming.closed);
         Content kept = new Content(new byte[1]);
         BasicHttpEntity notStreaming = new BasicHttpEntity() {
@@ -76,8 +76,8 @@ public class EntityUtilsTest {
             }
         };
         notStreaming.setContent(kept);
-        EntityUtils.a(notStreaming);
+        EntityUtils.consume(notStreaming);
         assertFalse(kept.closed);
-        EntityUtils.a(null);
+        EntityUtils.consume(null);
     }
 }
