@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -138,7 +137,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
     private BlurTask blurTask;
     private Slider blurSlider;
     private File photoFile;
-    private String photoPath2;
+    private String cameraPhotoPath;
     Uri photoUri;
     /**
      * One listener for the whole toolbar. Each case sets the selected state of the tab buttons and
@@ -360,8 +359,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
             // fail.
             final File file = new File(savedPath);
             if (file.exists()) {
-                File imgFile = new File(file.getAbsolutePath());
-                img.setImageBitmap(BitmapFactory.decodeFile(imgFile
+                img.setImageBitmap(BitmapFactory.decodeFile(file
                         .getAbsolutePath()));
             }
 
@@ -441,7 +439,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
         // here.
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = File.createTempFile(imageFileName, ".jpg", storageDir);
-        photoPath2 = file.getAbsolutePath();
+        cameraPhotoPath = file.getAbsolutePath();
 
         return file;
     }
@@ -451,7 +449,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
      * at once, as a gradient or a solid fill according to multiColor.
      */
     private void pickBgColor1() {
-        ColorPickerDialog mColoDialog = new ColorPickerDialog(EditorActivity.this,
+        ColorPickerDialog colorDialog = new ColorPickerDialog(EditorActivity.this,
                 bgColor1, new ColorPickerDialog.OnColorSelectedListener() {
 
             @Override
@@ -471,11 +469,11 @@ public class EditorActivity extends PhotoActivity implements Marker,
             }
         });
 
-        mColoDialog.show();
+        colorDialog.show();
     }
 
     private void pickBgColor2() {
-        ColorPickerDialog mColoDialog = new ColorPickerDialog(EditorActivity.this,
+        ColorPickerDialog colorDialog = new ColorPickerDialog(EditorActivity.this,
                 bgColor2, new ColorPickerDialog.OnColorSelectedListener() {
 
             @Override
@@ -495,7 +493,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
             }
         });
 
-        mColoDialog.show();
+        colorDialog.show();
     }
 
     /**
@@ -697,7 +695,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                     return;
                 }
 
-                ImageSticker oldSticker = (ImageSticker) stickers.remove(currentIndex);
+                View oldSticker = stickers.remove(currentIndex);
 
                 stickers.add(stickers.size(), oldSticker);
             }
@@ -764,8 +762,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
         try {
             File imgFile = new File(path);
             if (imgFile.exists()) {
-                File file = new File(imgFile.getAbsolutePath());
-                Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+                Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
                 if (bmp == null)
                     DebugLog.logError("bmp", "Null");
@@ -792,9 +789,8 @@ public class EditorActivity extends PhotoActivity implements Marker,
         String imgName = AppUtils.getAssetFileName(getActivity(), "frame",
                 position);
         if (AppUtils.isNotBlank(imgName)) {
-            Bitmap sample = AssetImageLoader.loadBitmap(getActivity(),
+            return AssetImageLoader.loadBitmap(getActivity(),
                     imgName, "frame");
-            return sample;
         } else {
             return null;
         }
@@ -804,7 +800,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
         try {
             frames.clear();
 
-            frames.addAll(AppUtils.listAssets((Context) getActivity(), "frame"));
+            frames.addAll(AppUtils.listAssets(getActivity(), "frame"));
             bgAdapter.setItems(frames);
         } catch (Exception e) {
             e.printStackTrace();
@@ -905,7 +901,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
 
             startActivityForResult(in, OPEN_EDIT_CROP);
         } else {
-            AppUtils.showToast((Context) getActivity(),
+            AppUtils.showToast(getActivity(),
                     getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
@@ -919,7 +915,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
         Intent pictureIntent = new Intent(
                 android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         if (pictureIntent.resolveActivity(getActivity().getPackageManager()) == null) {
-            AppUtils.showToast((Context) getActivity(),
+            AppUtils.showToast(getActivity(),
                     "This Application do not have Camera Application");
         } else {
             // create a temp file for output
@@ -927,7 +923,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
 
             try {
                 photoFile = createCameraFile();
-                photoPath2 = photoFile.getAbsolutePath();
+                cameraPhotoPath = photoFile.getAbsolutePath();
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
@@ -956,7 +952,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                                     | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 activity.setCapturedUri(photoUri);
-                activity.setPhotoPath(photoPath2);
+                activity.setPhotoPath(cameraPhotoPath);
                 pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         activity.getCapturedUri());
                 // Asks for portrait orientation (1); camera apps that do not know this extra
@@ -1007,9 +1003,9 @@ public class EditorActivity extends PhotoActivity implements Marker,
                             .withAdListener(new AdListener() {
 
                                 @Override
-                                public void onError(Ad arg0, AdError arg1) {
+                                public void onError(Ad ad, AdError adError) {
                                     DebugLog.logError(tag, "Banner onError: "
-                                            + arg1.getErrorMessage());
+                                            + adError.getErrorMessage());
                                     try {
                                         adContainer.setVisibility(View.GONE);
                                     } catch (Exception e) {
@@ -1018,13 +1014,13 @@ public class EditorActivity extends PhotoActivity implements Marker,
                                 }
 
                                 @Override
-                                public void onLoggingImpression(Ad arg0) {
+                                public void onLoggingImpression(Ad ad) {
                                     DebugLog.logError(tag,
                                             "Banner onLoggingImpression");
                                 }
 
                                 @Override
-                                public void onAdLoaded(Ad arg0) {
+                                public void onAdLoaded(Ad ad) {
                                     DebugLog.logError(tag, "Banner onAdLoaded");
                                     try {
                                         // Clears the container before adding bannerAd, so a second
@@ -1048,7 +1044,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                                 }
 
                                 @Override
-                                public void onAdClicked(Ad arg0) {
+                                public void onAdClicked(Ad ad) {
                                     DebugLog.logError(tag,
                                             "Banner onAdClicked");
                                 }
@@ -1228,8 +1224,8 @@ public class EditorActivity extends PhotoActivity implements Marker,
         blurSlider.setOnPositionChangeListener(new OnPositionChangeListener() {
 
             @Override
-            public void onPositionChanged(Slider sender, float x, float y, int fromUser,
-                          int progress) {
+            public void onPositionChanged(Slider slider, float value, float valueNormalized,
+                                          int maxValue, int progress) {
                 try {
                     if (blurTask != null) {
                         blurTask.cancel(true);
@@ -1383,7 +1379,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 case OPEN_IMAGE_PICKER:
                     try {
                         if (resultCode == Activity.RESULT_OK) {
-                            if (intent != null && intent != null) {
+                            if (intent != null) {
                                 if (intent.getData() != null) {
 
                                     Uri tmp_fileUri = intent.getData();
@@ -1426,7 +1422,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 case OPEN_EDIT_CROP:
                     try {
                         if (resultCode == Activity.RESULT_OK) {
-                            if (intent != null && intent != null) {
+                            if (intent != null) {
                                 // CropActivity returns the path of the cropped image under
                                 // "imageUri". When the decode succeeds, it replaces the background
                                 // and bgBitmap.
@@ -1436,8 +1432,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                                     try {
                                         File imgFile = new File(image_path);
                                         if (imgFile.exists()) {
-                                            File file = new File(imgFile.getAbsolutePath());
-                                            Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+                                            Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
                                             if (bmp == null) {
                                                 DebugLog.logError("bmp", "Null");
@@ -1471,15 +1466,14 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 case OPEN_EDIT_STICKERS:
                     try {
                         if (resultCode == Activity.RESULT_OK) {
-                            if (intent != null && intent != null) {
+                            if (intent != null) {
                                 if (intent.getExtras().containsKey("image")) {
                                     String image_path = (String) intent.getExtras().get("image");
                                     DebugLog.logError(tag, "sticker_path : " +image_path);
                                     try {
                                         File imgFile = new File(image_path);
                                         if (imgFile.exists()) {
-                                            File file = new File(imgFile.getAbsolutePath());
-                                            Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+                                            Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
                                             if (bmp == null) {
                                                 DebugLog.logError("bmp", "Null");
@@ -1507,7 +1501,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
                 case OPEN_EDIT_SHAYARI:
                     try {
                         if (resultCode == Activity.RESULT_OK) {
-                            if (intent != null && intent != null) {
+                            if (intent != null) {
                                 if (intent.getExtras().containsKey("image")) {
                                     String image_path = (String) intent.getExtras().get("image");
                                     DebugLog.logError(tag, "sticker_path : " +image_path);
@@ -1561,8 +1555,8 @@ public class EditorActivity extends PhotoActivity implements Marker,
 
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_editor);
         initViews();
@@ -1641,8 +1635,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
         @Override
         protected String doInBackground(Integer... args) {
             DebugLog.logError("ProcessImageTask", "doInBackground=" + false);
-            String res = saveCollage();
-            return res;
+            return saveCollage();
         }
 
         @Override
@@ -1654,7 +1647,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
 
                 AppUtils.refreshFile(getActivity(), imgFile);
                 AppUtils.showToast(
-                        (Context) getActivity(),
+                        getActivity(),
                         "Image Saved Successfully");
 
                 showSavedImageDialog();
@@ -1671,8 +1664,8 @@ public class EditorActivity extends PhotoActivity implements Marker,
         }
 
         @Override
-        protected void onCancelled(String aBoolean) {
-            super.onCancelled(aBoolean);
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
             DebugLog.logError("ProcessImageTask", "onCancelled arg");
             loadingHelper.hideLoading();
         }

@@ -8,8 +8,6 @@ import android.widget.ListView;
 
 import com.brirafen.editor.sticker.TextSticker;
 
-import java.util.ArrayList;
-
 import widget.dialog.simple.SimpleDialog;
 
 /**
@@ -22,8 +20,8 @@ class TextStickerListener implements TextSticker.TextStickerOperationListener {
     final Bitmap bitmap;
     final String text;
 
-    TextStickerListener(EditorActivity paramEditorActivity, TextSticker sticker, Bitmap bitmap, String text) {
-        this.editor = paramEditorActivity;
+    TextStickerListener(EditorActivity editor, TextSticker sticker, Bitmap bitmap, String text) {
+        this.editor = editor;
         this.sticker = sticker;
         this.bitmap = bitmap;
         this.text = text;
@@ -36,45 +34,44 @@ class TextStickerListener implements TextSticker.TextStickerOperationListener {
         this.editor.saveFrame.removeView(this.sticker);
     }
 
-    public void onEdit(TextSticker paramTextSticker) {
+    public void onEdit(TextSticker textSticker) {
     }
 
     /**
      * Moves the sticker to the end of the editor's list. An index of -1, for a sticker that is not
      * in the list, would make remove throw.
      */
-    public void onMoveToFront(TextSticker paramTextSticker) {
-        int i = this.editor.stickers.indexOf(paramTextSticker);
+    public void onMoveToFront(TextSticker textSticker) {
+        int i = this.editor.stickers.indexOf(textSticker);
         if (i == this.editor.stickers.size() - 1)
             return;
-        ArrayList stick = this.editor.stickers;
-        View localObject = ((TextSticker)(stick.remove(i)));
-        this.editor.stickers.add(this.editor.stickers.size(), localObject);
+        View oldSticker = this.editor.stickers.remove(i);
+        this.editor.stickers.add(this.editor.stickers.size(), oldSticker);
     }
 
     @Override
     public void onBubbleChoice(TextSticker textSticker) {
-        ArrayAdapter localObject = new ArrayAdapter(this.editor.getActivity(), android.R.layout.simple_list_item_1);
+        ArrayAdapter<String> bubbleNames = new ArrayAdapter<>(this.editor.getActivity(), android.R.layout.simple_list_item_1);
 
-        localObject.add("Transparent");
-        localObject.add("White");
-        localObject.add("Black");
-        ListView localListView = new ListView(this.editor.getActivity());
-        localListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        bubbleNames.add("Transparent");
+        bubbleNames.add("White");
+        bubbleNames.add("Black");
+        ListView bubbleList = new ListView(this.editor.getActivity());
+        bubbleList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
         // Converts 8 dp to pixels, rounding to the nearest pixel. Example: density 2.0 gives 8 × 2
         // + 0.5, which is 16 px.
         int px = (int) (8.0F * this.editor.getResources().getDisplayMetrics().density + 0.5F);
-        localListView.setPadding(0, px, 0, px);
-        localListView.setDividerHeight(0);
-        localListView.setAdapter(localObject);
+        bubbleList.setPadding(0, px, 0, px);
+        bubbleList.setDividerHeight(0);
+        bubbleList.setAdapter(bubbleNames);
         final SimpleDialog dialog = new SimpleDialog(this.editor.getActivity());
         dialog.setTitle("Select Message Background Color");
-        dialog.setView(localListView);
+        dialog.setView(bubbleList);
 
         dialog.setPositiveButton("OK", new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -82,17 +79,17 @@ class TextStickerListener implements TextSticker.TextStickerOperationListener {
 
         // The item listener is set after show; a pick dismisses the dialog and replaces
         // textSticker.
-        localListView.setOnItemClickListener(new BubbleChoiceListener(this, dialog, textSticker));
+        bubbleList.setOnItemClickListener(new BubbleChoiceListener(this, dialog, textSticker));
     }
 
-    public void onSelect(TextSticker paramTextSticker) {
+    public void onSelect(TextSticker textSticker) {
         if (this.editor.selectedImageSticker != null)
             this.editor.selectedImageSticker.setInEdit(false);
         // Assumes a text sticker is already selected; if none is, this throws a
         // NullPointerException.
         this.editor.selectedTextSticker.setInEdit(false);
 
-        this.editor.selectedTextSticker = paramTextSticker;
+        this.editor.selectedTextSticker = textSticker;
         this.editor.selectedTextSticker.setInEdit(true);
     }
 
