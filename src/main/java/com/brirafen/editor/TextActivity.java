@@ -1,5 +1,6 @@
 package com.brirafen.editor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -71,7 +72,7 @@ public class TextActivity extends BaseActivity {
 				case R.id.img_cancel:
 					AppConstants.adCounter = 4;
 					if (AppUtils.isNetworkAvailable(getActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
-						DebugLog.logError("isFailedLoad", "isFailedLoad=" + String.valueOf(adFailed));
+						DebugLog.logError("isFailedLoad", "isFailedLoad=" + adFailed);
 						onBackPressed();
 					} else {
 						finish();
@@ -146,7 +147,7 @@ public class TextActivity extends BaseActivity {
 					pickTextColor1();
 					break;
 				case R.id.frame_color_2:
-					pickColor2();
+					pickTextColor2();
 					break;
 
 				case R.id.frame_shadow_color:
@@ -176,7 +177,7 @@ public class TextActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							try {
-								mainBgImage.setBackgroundColor(0);
+								mainBgImage.setBackgroundColor(Color.TRANSPARENT);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -204,7 +205,7 @@ public class TextActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							try {
-								mainBgImage.setBackgroundColor(0);
+								mainBgImage.setBackgroundColor(Color.TRANSPARENT);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -234,7 +235,7 @@ public class TextActivity extends BaseActivity {
 							// exitAfterAd is false here so dismissing the ad keeps the editor
 							// open.
 							if (AppUtils.isNetworkAvailable(getActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
-								DebugLog.logError("isFailedLoad", "isFailedLoad=" + String.valueOf(adFailed));
+								DebugLog.logError("isFailedLoad", "isFailedLoad=" + adFailed);
 								exitAfterAd = false;
 								showAdOrExit();
 							}
@@ -256,7 +257,7 @@ public class TextActivity extends BaseActivity {
 							mainText.setTypeface(FontLoader.loadNamedFont(getActivity(), fontList.get(fontIndex)));
 							mainText.invalidate();
 							if (AppUtils.isNetworkAvailable(getActivity()) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
-								DebugLog.logError("isFailedLoad", "isFailedLoad=" + String.valueOf(adFailed));
+								DebugLog.logError("isFailedLoad", "isFailedLoad=" + adFailed);
 								exitAfterAd = false;
 								showAdOrExit();
 							}
@@ -318,7 +319,7 @@ public class TextActivity extends BaseActivity {
 	private ProgressDialog loadingDialog;
 	private String tag = TextActivity.class.getSimpleName();
 
-	private void pickColor2() {
+	private void pickTextColor2() {
 		new ColorPickerDialog(this, textColorEnd, new ColorPickerDialog.OnColorSelectedListener() {
 
 			@Override
@@ -439,14 +440,14 @@ public class TextActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
-					if (EasyPermissions.hasPermissions(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-						Intent captureVideoIntent = new Intent(getActivity(), HindiKeyboardActivity.class);
+					if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						Intent keyboardIntent = new Intent(getActivity(), HindiKeyboardActivity.class);
 						// Existing text is passed to the keyboard screen only when it is not the
 						// placeholder string, compared trimmed and ignoring case.
 						if (AppUtils.isTextViewFilled(mainText) && !mainText.getText().toString().trim().equalsIgnoreCase(TextActivity.this.getString(R.string.publish_comment))) {
-							captureVideoIntent.putExtra("message", mainText.getText().toString());
+							keyboardIntent.putExtra("message", mainText.getText().toString());
 						}
-						startActivityForResult(captureVideoIntent, 36557);
+						startActivityForResult(keyboardIntent, 36557);
 					} else {
 						requestStoragePermission();
 					}
@@ -456,12 +457,12 @@ public class TextActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
-					if (EasyPermissions.hasPermissions(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-						Intent captureVideoIntent = new Intent(getActivity(), EnglishKeyboardActivity.class);
+					if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						Intent keyboardIntent = new Intent(getActivity(), EnglishKeyboardActivity.class);
 						if (AppUtils.isTextViewFilled(mainText) && !mainText.getText().toString().trim().equalsIgnoreCase(TextActivity.this.getString(R.string.publish_comment))) {
-							captureVideoIntent.putExtra("message", mainText.getText().toString());
+							keyboardIntent.putExtra("message", mainText.getText().toString());
 						}
-						startActivityForResult(captureVideoIntent, 36557);
+						startActivityForResult(keyboardIntent, 36557);
 					} else {
 						requestStoragePermission();
 					}
@@ -473,13 +474,13 @@ public class TextActivity extends BaseActivity {
 				public void onClick(View view) {
 					dialog.dismiss();
 					// This keyboard option also needs a network connection, unlike the other two.
-					if (EasyPermissions.hasPermissions(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+					if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						if (AppUtils.isNetworkAvailable(getActivity())) {
-							Intent captureVideoIntent = new Intent(getActivity(), HindiKeyboardActivity2.class);
+							Intent keyboardIntent = new Intent(getActivity(), HindiKeyboardActivity2.class);
 							if (AppUtils.isTextViewFilled(mainText) && !mainText.getText().toString().trim().equalsIgnoreCase(TextActivity.this.getString(R.string.publish_comment))) {
-								captureVideoIntent.putExtra("message", mainText.getText().toString());
+								keyboardIntent.putExtra("message", mainText.getText().toString());
 							}
-							startActivityForResult(captureVideoIntent, 36557);
+							startActivityForResult(keyboardIntent, 36557);
 						} else {
 							AppUtils.showToast(getActivity(), getActivity().getString(R.string.connection_required));
 						}
@@ -497,9 +498,9 @@ public class TextActivity extends BaseActivity {
 
 	private void requestStoragePermission() {
 		try {
-			if (!EasyPermissions.hasPermissions(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+			if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				EasyPermissions.requestPermissions(getActivity(), getString(R.string.permission_write),
-						1010, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+						1010, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -973,7 +974,7 @@ public class TextActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			try {
-				mainBgImage.setBackgroundColor(0);
+				mainBgImage.setBackgroundColor(Color.TRANSPARENT);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1013,7 +1014,7 @@ public class TextActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			try {
-				mainBgImage.setBackgroundColor(0);
+				mainBgImage.setBackgroundColor(Color.TRANSPARENT);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1199,16 +1200,16 @@ public class TextActivity extends BaseActivity {
 				case 36557:
 					try {
 						if (resultCode == RESULT_OK) {
-							if (data == null || data == null) {
+							if (data == null) {
 								return;
 							}
 							// getExtras() may be null on a result intent. The surrounding
 							// try/catch then absorbs the resulting exception.
 							if (data.getExtras().containsKey("MESSAGE")) {
-								String stickerPath = data.getStringExtra("MESSAGE");
-								DebugLog.logError("message", "sticker_path : " + stickerPath);
-								if (AppUtils.isNotBlank(stickerPath)) {
-									mainText.setText(stickerPath);
+								String message = data.getStringExtra("MESSAGE");
+								DebugLog.logError("message", "sticker_path : " + message);
+								if (AppUtils.isNotBlank(message)) {
+									mainText.setText(message);
 								}
 
 							}
@@ -1220,14 +1221,14 @@ public class TextActivity extends BaseActivity {
 				case 36558:
 					try {
 						if (resultCode == RESULT_OK) {
-							if (data == null || data == null) {
+							if (data == null) {
 								return;
 							}
 							if (data.getExtras().containsKey("MESSAGE")) {
-								String stickerPath = data.getStringExtra("MESSAGE");
-								DebugLog.logError("message", "sticker_path : " + stickerPath);
-								if (AppUtils.isNotBlank(stickerPath)) {
-									mainText.setText(stickerPath);
+								String message = data.getStringExtra("MESSAGE");
+								DebugLog.logError("message", "sticker_path : " + message);
+								if (AppUtils.isNotBlank(message)) {
+									mainText.setText(message);
 								}
 
 							}
