@@ -38,7 +38,7 @@ public class KeyboardTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 17: the language dialog's three keyboards each return their text; Convert needs the service. */
+    /** The language dialog's three keyboards each return their text; Convert needs the service. */
     @Test
     public void languageDialogKeyboardsReturnText() throws Exception {
         Ui.grantStorage();
@@ -99,7 +99,7 @@ public class KeyboardTest {
         assertEquals(t.getString(R.string.connection_required), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 20: letter, change, num/ABC, back, done and space keys; the notify view mirrors; Done returns. */
+    /** Letter, change, num/ABC, back, done and space keys; the notify view mirrors; Done returns. */
     @Test
     public void hindiKeyboardKeys() {
         HindiKeyboardActivity h = Ui.start(HindiKeyboardActivity.class, new Intent().putExtra("message", "अ"));

@@ -35,7 +35,7 @@ import widget.dialog.simple.SimpleDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
 
-    /** 8: Stickers tab, the list's pick comes back as an image sticker in edit with its flip handle. */
+    /** Stickers tab, the list's pick comes back as an image sticker in edit with its flip handle. */
     @Test
     public void stickerListPickBecomesImageSticker() {
         EditorActivity e = Ui.start(EditorActivity.class, null);
@@ -59,7 +59,7 @@ public class StickerTest {
         assertEquals(Color.BLUE, Ui.pixel(s, (int) b.right + 7, (int) b.top));
     }
 
-    /** 9: select and front, drag, deselect on the picture, bubble pick, flip, delete. */
+    /** Select and front, drag, deselect on the picture, bubble pick, flip, delete. */
     @Test
     public void selectMoveBubbleFlipDelete() throws Exception {
         EditorActivity e = Ui.start(EditorActivity.class, null);

@@ -92,7 +92,7 @@ public class TextActivityTest {
         return set;
     }
 
-    /** Job 6: Text tab -> TextActivity with the background -> Done renders an image, shows the ad -> text sticker. */
+    /** Text tab -> TextActivity with the background -> Done renders an image, shows the ad -> text sticker. */
     @Test
     public void textTabGivesTextSticker() throws Exception {
         EditorActivity editor = Ui.start(EditorActivity.class, null);
@@ -112,7 +112,7 @@ public class TextActivityTest {
         assertTrue(save.getChildAt(save.getChildCount() - 1) instanceof TextSticker);
     }
 
-    /** Job 7: Shayari tab -> list -> a line opens TextActivity with it -> its image -> text sticker. */
+    /** Shayari tab -> list -> a line opens TextActivity with it -> its image -> text sticker. */
     @Test
     public void shayariTabGivesTextSticker() throws Exception {
         EditorActivity editor = Ui.start(EditorActivity.class, null);
@@ -136,7 +136,7 @@ public class TextActivityTest {
         assertTrue(save.getChildAt(save.getChildCount() - 1) instanceof TextSticker);
     }
 
-    /** Job 13: the message, the background behind the text when locked, the fonts listed and the last restored. */
+    /** The message, the background behind the text when locked, the fonts listed and the last restored. */
     @Test
     public void opensWithMessageBackgroundAndLastFont() {
         PrefsHelper.putIntPref(org.robolectric.RuntimeEnvironment.getApplication(), "PREF_LAST_FONT", 2);
@@ -153,7 +153,7 @@ public class TextActivityTest {
         assertEquals(0xFFCCCCCC, Ui.pixel(photo, 1, 1));
     }
 
-    /** Job 14: each tab shows its panel only; the sliders change size, shadow, glow and alpha. */
+    /** Each tab shows its panel only; the sliders change size, shadow, glow and alpha. */
     @Test
     public void tabsAndSliders() {
         TextActivity t = open("hi");
@@ -181,7 +181,7 @@ public class TextActivityTest {
         assertEquals(0.5f, m.getAlpha(), 0);
     }
 
-    /** Job 15: text colours, the multicolour gradient, the shadow colour, the four styles. */
+    /** Text colours, the multicolour gradient, the shadow colour, the four styles. */
     @Test
     public void coloursGradientShadowAndStyles() {
         TextActivity t = open("WM");
@@ -207,7 +207,7 @@ public class TextActivityTest {
         }
     }
 
-    /** Job 16: font and background previous/next (remembered), background colours (the lock: job 13). */
+    /** Font and background previous/next (remembered) and background colours. */
     @Test
     public void fontBackgroundAndColours() {
         TextActivity t = open("hi");
@@ -235,7 +235,7 @@ public class TextActivityTest {
         Ui.near(Color.RED, Ui.pixel(bg, 5, h));
     }
 
-    /** Job 18: the shayari button opens the list for the text screen; a picked line becomes the text. */
+    /** The shayari button opens the list for the text screen; a picked line becomes the text. */
     @Test
     public void shayariButtonGivesLine() {
         TextActivity t = open("x");
@@ -248,7 +248,7 @@ public class TextActivityTest {
         assertEquals(t.getResources().getStringArray(R.array.shayari_lines)[3], main(t).getText().toString());
     }
 
-    /** Job 19: Done with a blank text toasts and stays; cancel and back show the ad, then finish. */
+    /** Done with a blank text toasts and stays; cancel and back show the ad, then finish. */
     @Test
     public void doneBlankCancelAndBack() throws Exception {
         TextActivity t = open("x");
