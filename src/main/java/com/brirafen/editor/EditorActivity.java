@@ -913,7 +913,7 @@ public class EditorActivity extends PhotoActivity implements Marker,
     private void openCamera() {
         PhotoActivity activity = (PhotoActivity) getActivity();
         Intent pictureIntent = new Intent(
-                android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                MediaStore.ACTION_IMAGE_CAPTURE);
         if (pictureIntent.resolveActivity(getActivity().getPackageManager()) == null) {
             AppUtils.showToast(getActivity(),
                     "This Application do not have Camera Application");
